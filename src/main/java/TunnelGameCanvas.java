@@ -188,7 +188,7 @@ public class TunnelGameCanvas
             case Canvas.FIRE:
                 // 游戏结束状态重置或者重新开始 
           
-                    startMission(missionNumber, sleepTime, gapWidth,
+                    startMission(missionNumber, sleepTime, baseGapWidth,
                                  LEVEL_TOLERANCE);
                     startGame();
 				break;
@@ -448,7 +448,7 @@ public class TunnelGameCanvas
          		random.nextInt();
     	    
   		    //检查下面是否越界
-  		    if(position + gapWidth + 2 > cols)
+  		    if(position + gapWidth + 2 >= cols)
   			    direction = -1;
   		    else
   			    if( position - gapWidth - 2 < 0)
