@@ -193,7 +193,9 @@ public class TunnelGoTest
     public void j12FireRestartsTheMissionFromScratch() throws Exception
     {
         TunnelGameCanvas game = play(0);
-        game.score = 250;
+        synchronized (game) {
+            game.score = 250;
+        }
         Phone.await("game over", () -> !game.running);
         assertEquals(28, (int) Phone.<Integer>field(game, "gapWidth"));
         synchronized (game) {
