@@ -66,7 +66,9 @@ public class MainMenuCanvas
                 g.drawImage(background,0,0,Graphics.LEFT | Graphics.TOP);
             }
     
+            if (menuList != null) {
                 this.menuList.paint(g);
+            }
        }
    }
     

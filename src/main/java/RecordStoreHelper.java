@@ -100,13 +100,13 @@ public class RecordStoreHelper
 		} 
 		catch (Exception e) 
 		{
-			
+			return -1;
 		}
 	    
 		return recordId;
 	}
 	
-	// Returns the id of the record last added, not the one just written.
+	// Returns the id of the record last added, not the one just written, or -1 when the write fails.
 	public int setString(int recordId, String string)
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -121,7 +121,7 @@ public class RecordStoreHelper
 		} 
 		catch (Exception e) 
 		{
-			
+			return -1;
 		}
 	    
 		return this.recordId;

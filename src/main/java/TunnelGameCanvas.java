@@ -289,15 +289,15 @@ public class TunnelGameCanvas
 
     public void spawnObstacle() {
         // The offset lies strictly between -rateToWidth and rateToWidth because % keeps the sign,
-        // so gapWidth 30 gives -14..14. A gapWidth below 2 makes this divisor 0, and % then throws
-        // ArithmeticException.
+        // so gapWidth 30 gives -14..14. run keeps gapWidth at 2 or more, so the divisor is never 0.
         int rateToWidth = (this.gapWidth/2) ;
     	int offset = (random.nextInt() % rateToWidth) ;
     	
 	    // Fills unit_size rows (i from -9 to 8) centred on position + offset in the newest flag
-	    // column, 24.
+	    // column, 24, leaving out rows past the grid's edges.
 	    for (int i  = - this.unit_size/2; i < this.unit_size/2; ++i) {
-            movement[24][this.position + i +offset] = 0; // place flag
+            if (this.position + i + offset >= 0 && this.position + i + offset < cols)
+                movement[24][this.position + i +offset] = 0; // place flag
 		}
 	
 	}
@@ -702,7 +702,7 @@ public class TunnelGameCanvas
 
                             // 随分数缩小通道
                  
-                            gapWidth = baseGapWidth - (score /100) ;
+                            gapWidth = Math.max(2, baseGapWidth - (score /100)) ;
                  
                             this.repaint(offsetX,offsetY-18,areaWidth,areaHeight+18);
                             this.wait(sleepTime);

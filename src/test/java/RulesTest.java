@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -71,6 +72,17 @@ public class RulesTest
         for (int row = first; row < first + 18; row++) {
             assertEquals("row " + row, 0, flags[row]);
         }
+
+        game.startMission(1, 100, 2, 23);
+        game.resetTunnel();
+        Field position = TunnelGameCanvas.class.getDeclaredField("position");
+        position.setAccessible(true);
+        position.setInt(game, 3);
+        game.spawnObstacle();
+        flags = Phone.<int[][]>field(game, "movement")[24];
+        for (int row = 0; row <= 12; row++) {
+            assertEquals("row " + row, row < 12 ? 0 : 1, flags[row]);
+        }
     }
 
     @Test
@@ -130,5 +142,6 @@ public class RulesTest
         assertEquals("345", store.getString(id));
         assertEquals("", store.getString(id + 1));
         store.close();
+        assertEquals(-1, store.addString("6"));
     }
 }

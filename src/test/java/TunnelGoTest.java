@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,6 +47,7 @@ public class TunnelGoTest
     {
         Phone.await("the splash", () -> Phone.current() instanceof SplashCanvas);
         Phone.menuReady();
+        new MainMenuCanvas().paint(Image.createImage(176, 176).getGraphics());
     }
 
     @Test
@@ -135,6 +137,11 @@ public class TunnelGoTest
         again.keyPressed(UP);
         Phone.await("the head to climb", () -> y[y.length - 1] < 36);
         again.keyReleased(UP);
+        synchronized (again) {
+            again.score = 5000;
+        }
+        Phone.await("game over", () -> !again.running);
+        assertEquals(2, (int) Phone.<Integer>field(again, "gapWidth"));
         again.keyPressed(BACK);
     }
 
