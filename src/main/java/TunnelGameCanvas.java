@@ -15,15 +15,15 @@ public class TunnelGameCanvas
     private int baseGapWidth = 30;     // tunnel half-width at mission start
     
     private int cellWidth = 7;  //横坐标每个格子的点数
-    private int cellScale = 1;//纵坐标
-    private int rows; // grid size along x
-    private int cols; // grid size along y
+    private int cellHeight = 1;//纵坐标
+    private int columnCount; // grid columns along x
+    private int rowCount; // grid rows along y
     private int[][] grid; // tunnel cells, 1 = open, 0 = rock
-    private int movement[][]; // flag cells, 0 = flag
+    private int flags[][]; // flag cells, 0 = flag
     private int  direction; // tunnel drift direction
     private int waveChance; // range of the random drift roll
     private int position; // tunnel centre
-    private int unit_size; // flag length
+    private int flagLength; // flag length
     
     // player section code - start 
     
@@ -63,7 +63,7 @@ public class TunnelGameCanvas
     public  boolean running = false;
 	    public boolean   paused;
 	    private int scrollIndex = 0;
-	    private int LEVEL_TOLERANCE;
+	    private int flagPeriod;
     private static Image backdropImage;
 	    public int   bestScore;
     private boolean    backgroundRendered;//背景是否已渲染标志
@@ -77,16 +77,16 @@ public class TunnelGameCanvas
     {
         gapWidth = baseGapWidth;
         // 100 / 7 + 1 = 15 columns of 7 px along x, and 80 / 1 = 80 one-pixel rows along y.
-        rows = areaWidth / cellWidth + 1;
-        cols = areaHeight / cellScale;
-        grid = new int[rows][cols];
+        columnCount = areaWidth / cellWidth + 1;
+        rowCount = areaHeight / cellHeight;
+        grid = new int[columnCount][rowCount];
         // Flags are kept at 4 px per column, so 25 columns * 4 = 100 px covers areaWidth. They are
         // indexed by x / 4, not by cellWidth.
-        movement = new int[25][cols];
+        flags = new int[25][rowCount];
         direction = 1;
         waveChance = 5;
         _segments = 10;
-        unit_size = 18;
+        flagLength = 18;
         _x = new int[_segments];
         _y = new int[_segments];
         _size = 3;
@@ -128,7 +128,7 @@ public class TunnelGameCanvas
         baseGapWidth     = maxWidth;//门的宽度
           gapWidth     = baseGapWidth;
         
-        this.LEVEL_TOLERANCE = freq;//频率
+        this.flagPeriod = freq;//频率
     
         bpImage = ImageLoader.loadImage("/back" + String.valueOf(missionNumber) + ".png");
         
@@ -189,7 +189,7 @@ public class TunnelGameCanvas
                 // 游戏结束状态重置或者重新开始 
           
                     startMission(missionNumber, sleepTime, baseGapWidth,
-                                 LEVEL_TOLERANCE);
+                                 flagPeriod);
                     startGame();
 				break;
         }
@@ -245,12 +245,12 @@ public class TunnelGameCanvas
 
     	    // The head is the last segment. Out-of-range indices throw and are only logged, so
     	    // this method then reports no hit.
-    	    if(this.grid[ _x[_segments-1] / cellWidth ][_y[_segments-1] / cellScale ] == 0){
+    	    if(this.grid[ _x[_segments-1] / cellWidth ][_y[_segments-1] / cellHeight ] == 0){
         	    return true;
     	    }
                                	    //判断是否碰到flag
     	    
-    	    if(this.movement[  _x[_segments-1] / 4 ][_y[_segments-1]/cellScale] == 0){
+    	    if(this.flags[  _x[_segments-1] / 4 ][_y[_segments-1]/cellHeight] == 0){
         	    return true;
     	    }
 
@@ -264,12 +264,12 @@ public class TunnelGameCanvas
 
     	try{
 
-    	    if(this.grid[ column ][_y[_segments-1] / cellScale ] == 0){
+    	    if(this.grid[ column ][_y[_segments-1] / cellHeight ] == 0){
         	    running = false;
     	    }
                                	    //判断是否碰到flag
     	    
-    	    if( this.movement[  _x[_segments-1] / 4 ][_y[_segments-1]/cellScale] == 0){
+    	    if( this.flags[  _x[_segments-1] / 4 ][_y[_segments-1]/cellHeight] == 0){
         	    running = false;
     	    }
     	    
@@ -293,11 +293,11 @@ public class TunnelGameCanvas
         int rateToWidth = (this.gapWidth/2) ;
     	int offset = (random.nextInt() % rateToWidth) ;
     	
-	    // Fills unit_size rows (i from -9 to 8) centred on position + offset in the newest flag
+	    // Fills flagLength rows (i from -9 to 8) centred on position + offset in the newest flag
 	    // column, 24, leaving out rows past the grid's edges.
-	    for (int i  = - this.unit_size/2; i < this.unit_size/2; ++i) {
-            if (this.position + i + offset >= 0 && this.position + i + offset < cols)
-                movement[24][this.position + i +offset] = 0; // place flag
+	    for (int i  = - this.flagLength/2; i < this.flagLength/2; ++i) {
+            if (this.position + i + offset >= 0 && this.position + i + offset < rowCount)
+                flags[24][this.position + i +offset] = 0; // place flag
 		}
 	
 	}
@@ -309,32 +309,32 @@ public class TunnelGameCanvas
     public void scrollWorld() {
 	    int i, j;
 
-	    for (i = 0; i < rows - 1; ++i)
-			    for (j = 0; j < cols; ++j)
+	    for (i = 0; i < columnCount - 1; ++i)
+			    for (j = 0; j < rowCount; ++j)
 					        grid[i][j] = grid[i + 1][j];
 
 	    for (i = 0; i < 24; ++i){
-			    for (j = 0; j < cols; ++j){
+			    for (j = 0; j < rowCount; ++j){
 	        
-					        this.movement[i][j] = this.movement[i + 1][j];
+					        this.flags[i][j] = this.flags[i + 1][j];
             }
         }
 	 
         // The new rightmost column starts as all rock with no flags.
-        for (i = 0; i < cols; ++i) {
-			    grid[rows - 1][i] = 0; // fill the new column with rock
-            this.movement[24][i] = 1;
+        for (i = 0; i < rowCount; ++i) {
+			    grid[columnCount - 1][i] = 0; // fill the new column with rock
+            this.flags[24][i] = 1;
         }
 	
 
 	
 	    int c = buildWave(); //多波绘制
-        grid[rows - 1][c] = 1; // open the tunnel centre
+        grid[columnCount - 1][c] = 1; // open the tunnel centre
 	
 	    // Opens rows c-gapWidth+1 through c+gapWidth-1, which is 2 * gapWidth - 1 rows in all.
 	    for (i = 0; i < gapWidth; i++) {
-		    grid[rows - 1][c-i] = 1;
-			    grid[rows - 1][c+i] = 1;
+		    grid[columnCount - 1][c-i] = 1;
+			    grid[columnCount - 1][c+i] = 1;
        }
 	
     }
@@ -380,7 +380,7 @@ public class TunnelGameCanvas
     
 		    //判断x,y坐标在grid数组位置
     		    int XGrid = _x[_segments-1] / cellWidth;
-    		    int YGrid = _y[_segments-1] / cellScale;
+    		    int YGrid = _y[_segments-1] / cellHeight;
     		    
     		//判断是否碰到
     		    if(this.grid[XGrid][YGrid-3] == 0){
@@ -402,7 +402,7 @@ public class TunnelGameCanvas
     		// and reverses direction if any flag is there.
     		for(int j=1;j<=_segments-1;j++){			
     			//判断是否碰到flag
-	    				    if(this.movement[  _x[_segments-1] / 4 + j ][YGrid + YGrid_Direction ] == 0){	
+	    				    if(this.flags[  _x[_segments-1] / 4 + j ][YGrid + YGrid_Direction ] == 0){	
 			     	flag = 1;
     				    }
     			    }
@@ -448,7 +448,7 @@ public class TunnelGameCanvas
          		random.nextInt();
     	    
   		    //检查下面是否越界
-  		    if(position + gapWidth + 2 >= cols)
+  		    if(position + gapWidth + 2 >= rowCount)
   			    direction = -1;
   		    else
   			    if( position - gapWidth - 2 < 0)
@@ -471,20 +471,20 @@ public class TunnelGameCanvas
     public void resetTunnel() {
 	    int i, j;
     	    //游戏区域中线
-    	    this.position = cols / 2;
+    	    this.position = rowCount / 2;
 
     
 	    //清空grid数组
-	    for (i = 0; i < rows; ++i)
-    			for (j = 0; j < cols; ++j)
+	    for (i = 0; i < columnCount; ++i)
+    			for (j = 0; j < rowCount; ++j)
     				grid[i][j] = 0;
 	    //标记flag
 	    for (i = 0; i < 25; ++i)
-    			for (j = 0; j < cols; ++j){
-    				this.movement[i][j] = 1;
+    			for (j = 0; j < rowCount; ++j){
+    				this.flags[i][j] = 1;
         }
     
-        for (i = 0; i < rows; ++i) {
+        for (i = 0; i < columnCount; ++i) {
     		
              	position = buildWave();
 	        
@@ -542,23 +542,23 @@ public class TunnelGameCanvas
                    
                     // Only the first open cell of each column is drawn, as one rectangle 2 *
                     // gapWidth tall using the current gapWidth.
-                    for (x = 0; x < rows; ++x) //游戏横坐标
-                            for (y = 0; y < cols; ++y) //游戏纵坐标
+                    for (x = 0; x < columnCount; ++x) //游戏横坐标
+                            for (y = 0; y < rowCount; ++y) //游戏纵坐标
 	                            if (grid[x][y] == 1) {
                                     g.setColor(0x000000);
                                     g.fillRect(offsetX + x * cellWidth, 
-                                               offsetY + y * cellScale, 
+                                               offsetY + y * cellHeight, 
                                                cellWidth, 2 * gapWidth *
-                                                          cellScale);
+                                                          cellHeight);
 		                            break;
 	                            }
                     // Only the first flag cell in each column gets an image.
                     for (x = 0; x < 25; ++x) //游戏横坐标
-                            for (y = 0; y < cols; ++y) //游戏纵坐标
-	                            if (movement[x][y] == 0) {
+                            for (y = 0; y < rowCount; ++y) //游戏纵坐标
+	                            if (flags[x][y] == 0) {
                                     g.drawImage(flagImage[0], 
                                                 offsetX + x * 4 - 4, 
-                                                offsetY + y * cellScale, 
+                                                offsetY + y * cellHeight, 
                                                 Graphics.LEFT | Graphics.TOP);
 		                            break;
 	                            }
@@ -677,9 +677,9 @@ public class TunnelGameCanvas
                             }
 
                             // With freq 23 a flag spawns on frames 22, 45, 68 and so on. A
-                            // LEVEL_TOLERANCE of 0 would throw ArithmeticException.
-                            if (frameCount % LEVEL_TOLERANCE ==
-                                LEVEL_TOLERANCE - 1) {
+                            // flagPeriod of 0 would throw ArithmeticException.
+                            if (frameCount % flagPeriod ==
+                                flagPeriod - 1) {
                                 spawnObstacle();
                             }
                         

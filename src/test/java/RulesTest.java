@@ -58,7 +58,7 @@ public class RulesTest
         TunnelGameCanvas game = new TunnelGameCanvas();
         game.resetTunnel();
         game.spawnObstacle();
-        int[] flags = Phone.<int[][]>field(game, "movement")[24];
+        int[] flags = Phone.<int[][]>field(game, "flags")[24];
         int[][] grid = Phone.field(game, "grid");
         int first = -1, count = 0;
         for (int row = 0; row < flags.length; row++) {
@@ -79,7 +79,7 @@ public class RulesTest
         position.setAccessible(true);
         position.setInt(game, 3);
         game.spawnObstacle();
-        flags = Phone.<int[][]>field(game, "movement")[24];
+        flags = Phone.<int[][]>field(game, "flags")[24];
         for (int row = 0; row <= 12; row++) {
             assertEquals("row " + row, row < 12 ? 0 : 1, flags[row]);
         }
@@ -97,7 +97,7 @@ public class RulesTest
         y[head] = Phone.<Integer>field(game, "position");
         assertFalse(game.hitsWall());
 
-        Phone.<int[][]>field(game, "movement")[37 / 4][y[head]] = 0;
+        Phone.<int[][]>field(game, "flags")[37 / 4][y[head]] = 0;
         assertTrue(game.hitsWall());
 
         y[head] = 0;

@@ -119,7 +119,7 @@ public class TunnelGoTest
         assertEquals(3, game.missionNumber);
         assertEquals(80, (int) Phone.<Integer>field(game, "sleepTime"));
         assertEquals(20, (int) Phone.<Integer>field(game, "gapWidth"));
-        assertEquals(17, (int) Phone.<Integer>field(game, "LEVEL_TOLERANCE"));
+        assertEquals(17, (int) Phone.<Integer>field(game, "flagPeriod"));
         game.keyPressed(BACK);
     }
 
