@@ -39,8 +39,8 @@ public class MainMenuCanvas
         this.menuList.setItem(2,"/about.png","");
         this.menuList.setItem(3,"/exit.png","");
         
-        // A highlight other than -1 gives the level panel a white fill.
-        levelMenu.setMarkers(255,255,255);
+        // A red other than -1 gives the level panel a white fill.
+        levelMenu.setFillColor(255,255,255);
         levelMenu.addItem("第一关");
         levelMenu.addItem("第二关");
         levelMenu.addItem("第三关");

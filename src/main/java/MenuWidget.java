@@ -17,9 +17,9 @@ public class MenuWidget extends Canvas{
    public int selectedIndex = -1;
    int rowHeight = 20;
    public boolean visible=false;
-    private int highlight	;
-    private int secondary ;
-    private int tertiary;
+    private int fillRed	;
+    private int fillGreen ;
+    private int fillBlue;
    
    public void moveBy(int dx,int dy){
        left += dx;
@@ -67,9 +67,9 @@ public class MenuWidget extends Canvas{
      left = (getWidth()- width)/2;
      icon = ImageLoader.loadImage(iconfile);
     layout();
-    tertiary = -1;
-    secondary = -1;
-    highlight = -1;
+    fillBlue = -1;
+    fillGreen = -1;
+    fillRed = -1;
   }
  
   public void layout() {
@@ -97,10 +97,10 @@ public class MenuWidget extends Canvas{
 		layout();
   }
     
-    public void setMarkers(int h,int sec,int ter){
-        highlight = h; 
-        tertiary = ter;
-        secondary = sec;
+    public void setFillColor(int red,int green,int blue){
+        fillRed = red; 
+        fillBlue = blue;
+        fillGreen = green;
     }
     
 
@@ -108,9 +108,9 @@ public class MenuWidget extends Canvas{
       g.setColor(0);
       g.fillRect(left,top-1, width, height + 1);
       g.drawRect(left - 1,top-1,width - 1,height - 1);
-      // The panel fill is white only after setMarkers has given a highlight other than -1.
+      // The panel fill is white only after setFillColor has given a red other than -1.
       // Otherwise it stays black.
-      if ((highlight != -1)) {
+      if (fillRed != -1) {
           g.setColor(255,255,255);
       }
       g.fillRect(left - 1, top - 1, width, height);

@@ -151,7 +151,7 @@ public class TunnelGameCanvas
         // Any key press switches auto-steer off. DOWN then switches it back on, so DOWN always
         // leaves it on.
         if (autoSteer()) {
-            stopClimb();
+            stopAutoSteer();
         }
 
 		
@@ -181,7 +181,7 @@ public class TunnelGameCanvas
                 break;
             case Canvas.DOWN:
                if (!autoSteer()) {
-                  startClimb();
+                  startAutoSteer();
                 }
                 this.repaint(88,123,16,16);
                 break;
@@ -358,12 +358,12 @@ public class TunnelGameCanvas
     }
 
     // switches GPS auto-steering on
-    public void startClimb() {
+    public void startAutoSteer() {
         _autoSteer = true;
     }
 
     // switches GPS auto-steering off
-    public void stopClimb() {
+    public void stopAutoSteer() {
         _autoSteer = false;
     }
 
