@@ -6,9 +6,9 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class TunnelGo
     extends MIDlet
 {
-    public static int PAGE_LOGO = 1;
-    public static int PAGE_MENU = 2;
-    public static int PAGE_PLAY = 3;
+    public static final int PAGE_LOGO = 1;
+    public static final int PAGE_MENU = 2;
+    public static final int PAGE_PLAY = 3;
 
 
     public static TunnelGameCanvas playCanvas;
@@ -35,17 +35,17 @@ public class TunnelGo
     public static void changePage(int pageId,boolean isNew){
 
         switch (pageId) {
-              case 1:// Logo显示page
+              case PAGE_LOGO:// Logo显示page
                  if(logo == null || isNew)
                     logo = new SplashCanvas() ;
                  Display.getDisplay(instance).setCurrent(logo);
                 break;
-              case 2:// 菜单page
+              case PAGE_MENU:// 菜单page
                 if(menu == null ||isNew)
                     menu = new MainMenuCanvas() ;
                 Display.getDisplay(instance).setCurrent(menu);
                 break;
-              case 3:// 游戏page
+              case PAGE_PLAY:// 游戏page
                if(playCanvas == null ||isNew)
                    playCanvas = new TunnelGameCanvas() ;
                 Display.getDisplay(instance).setCurrent(playCanvas);
