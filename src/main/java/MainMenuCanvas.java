@@ -85,7 +85,7 @@ public class MainMenuCanvas
             // This comes before startMission so that playCanvas exists. With isNew false an
             // existing game canvas is reused.
             TunnelGo.changePage(TunnelGo.PAGE_PLAY,false);
-            TunnelGo.playCanvas.startMission(1,100,3*10,23);
+            TunnelGo.playCanvas.startMission(1,100,30,23);
             TunnelGo.playCanvas.startGame();
             break;
 

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -73,9 +72,6 @@ public class MenuWidget extends Canvas{
   }
  
   public void layout() {
-    Font.getFont(Font.FACE_SYSTEM, 
-                                Font.STYLE_PLAIN, Font.SIZE_LARGE);
-	
 	rowHeight =20;
 
     // A 22 px header row plus one row per item, so 3 items give 22 + 3 * 20 = 82.

@@ -225,7 +225,7 @@ public class TunnelGameCanvas
 
     		// With the defaults, segment i sits at x = 25 + 3i - 15, so x runs 10..37. The head at
     		// 37 lies in grid column 5 and flag column 9.
-    		int nx = (this.areaWidth) / 4;
+    		int nx = this.areaWidth / 4;
     	    //游戏区域起始点
     	    int ny = this.areaHeight / 2;
     		
@@ -387,7 +387,7 @@ public class TunnelGameCanvas
 			    this._up = false;
     		}
     		    if(this.grid[XGrid][YGrid+3] == 0){
-    			this._up = true;;
+    			this._up = true;
     		}
 	    //判断当前方向
     		    int YGrid_Direction = 0;
@@ -507,7 +507,6 @@ public class TunnelGameCanvas
         // The strip scrolls 1 px per frame and wraps after one image width. areaWidth / xSize + 2
         // tiles cover the clipped area.
         int xSize = bpImage.getWidth();
-          bpImage.getHeight();
            scrollIndex++;
            if (scrollIndex > xSize) {
                scrollIndex = 0;
@@ -656,7 +655,7 @@ public class TunnelGameCanvas
      */
     public void run() {
         Thread t = Thread.currentThread();
-        while ((thread == t)) {
+        while (thread == t) {
             try {
 
 
